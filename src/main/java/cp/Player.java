@@ -33,7 +33,7 @@ public class Player implements Comparable {
   private int index = -1;
   /**
    * Integer.MAX_VALUE marks "no lot number", so unnumbered players sort after numbered ones and
-   * never become the maximum that getNextLotNr counts up from unless no one has a number.
+   * never become the maximum that getNextLotNr counts up from.
    */
   private int lotNr = Integer.MAX_VALUE;
   /**

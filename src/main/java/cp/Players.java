@@ -87,14 +87,14 @@ public class Players extends Vector<Player> {
 
   /**
    * One more than the highest lot number, e.g. 1, 2, 5 gives 6. Players still at the
-   * Integer.MAX_VALUE default make this overflow to Integer.MIN_VALUE.
+   * Integer.MAX_VALUE default have no lot number and are left out.
    */
   public int getNextLotNr() {
     int highestLotNr = 0;
 
     for(int i = 0; i < this.size(); ++i) {
       Player player = this.get(i);
-      if (player.getLotNr() > highestLotNr) {
+      if (player.getLotNr() > highestLotNr && player.getLotNr() != Integer.MAX_VALUE) {
         highestLotNr = player.getLotNr();
       }
     }

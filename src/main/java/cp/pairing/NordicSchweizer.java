@@ -127,11 +127,12 @@ public class NordicSchweizer extends PairingSystem
 			downPlayers.addAll(group
 					.subList(group.size() / 2, group.size()));
 			// With numberOfChanges=1, the last upper player swaps with the first lower player;
-			// with 2, the last two swap with the first two.
+			// with 2, the last two swap with the first two. Both are taken from the unchanged
+			// group, since the halves already hold the earlier exchanges.
 			for (int i = 0; i < numberOfChanges; i++) //byt numberOfChanges spelare mellan halvorna
 			{
-				Player up = upPlayers.get(upPlayers.size() - i - 1);
-				Player down = downPlayers.get(i);
+				Player up = group.get(group.size() / 2 - i - 1);
+				Player down = group.get(group.size() / 2 + i);
 				upPlayers.add(upPlayers.size() - (numberOfChanges - i), down);
 				downPlayers.add(numberOfChanges - i - 1, up);
 				upPlayers.remove(up);

@@ -1,0 +1,216 @@
+package cp;
+
+import cp.db.DB;
+import cp.db.Settings;
+import cp.gui.MainFrame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: a Derby database in a temp folder (each test class runs in its own JVM), answers
+ * to the dialogs the program shows, and access to the private parts of its windows.
+ */
+public class TestSupport {
+	public static final File home;
+	/** The messages of every JOptionPane answered so far. */
+	public static final List<String> messages = new CopyOnWriteArrayList<>();
+	/** The value a JOptionPane is closed with, and the text an input dialog gets. */
+	public static volatile Object answer = JOptionPane.OK_OPTION;
+	public static volatile String input;
+	/** The file a file chooser approves. */
+	public static volatile File file;
+	/** Run on the event thread for any other modal dialog the program shows. */
+	public static volatile Consumer<JDialog> dialog;
+	private static final Set<Window> handled = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+
+	static {
+		try {
+			home = Files.createTempDirectory("lotta").toFile();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		System.setProperty("derby.system.home", home.getPath());
+		Thread answerer = new Thread(() -> {
+			while (true) {
+				try {
+					Thread.sleep(20);
+					SwingUtilities.invokeAndWait(TestSupport::answerDialogs);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+	}
+
+	private static void answerDialogs() {
+		for (Window w : Window.getWindows()) {
+			if (!(w instanceof JDialog) || !w.isShowing()) {
+				handled.remove(w);
+				continue;
+			}
+			if (!handled.add(w)) {
+				continue;
+			}
+			JOptionPane pane = find((JDialog) w, JOptionPane.class);
+			JFileChooser chooser = find((JDialog) w, JFileChooser.class);
+			if (pane != null) {
+				messages.add(String.valueOf(pane.getMessage()));
+				if (pane.getWantsInput()) {
+					pane.setInputValue(input);
+				}
+				pane.setValue(answer);
+			} else if (chooser != null) {
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			} else if (dialog != null) {
+				dialog.accept((JDialog) w);
+			}
+		}
+	}
+
+	private static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Opens, or on the first call creates, the database as the program does, and loads settings. */
+	public static Settings open() throws Exception {
+		new DB();
+		return new Settings();
+	}
+
+	public static MainFrame waitForFrame() throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof MainFrame && f.isShowing()) {
+					return (MainFrame) f;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Huvudfönstret visades inte");
+	}
+
+	/** Makes the tournament the last one and opens a main window on it, as a new start does. */
+	public static MainFrame frame(Settings settings, Tournament tournament) throws Exception {
+		settings.setLastTournament(tournament);
+		return new MainFrame();
+	}
+
+	/** Clicks a menu item by its texts, e.g. "Lotta", "Lotta nästa rond". */
+	public static void click(JFrame frame, String... path) {
+		JMenuItem item = null;
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0])) {
+				item = frame.getJMenuBar().getMenu(i);
+			}
+		}
+		for (int p = 1; p < path.length; p++) {
+			JMenuItem next = null;
+			for (Component c : ((JMenu) item).getMenuComponents()) {
+				if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(path[p])) {
+					next = (JMenuItem) c;
+				}
+			}
+			item = next;
+		}
+		item.doClick(0);
+	}
+
+	public static Object get(Object object, String name) throws Exception {
+		return field(object.getClass(), name).get(object);
+	}
+
+	public static void call(Object object, String name) throws Exception {
+		Method method = object.getClass().getDeclaredMethod(name);
+		method.setAccessible(true);
+		method.invoke(object);
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field;
+		} catch (NoSuchFieldException e) {
+			if (type.getSuperclass() == null) {
+				throw e;
+			}
+			return field(type.getSuperclass(), name);
+		}
+	}
+
+	/** A stored tournament, paired by rating, with players Spelare1..N rated 2000, 1990, ... */
+	public static Tournament tournament(Settings settings, String name, String system, int rounds, int players) throws Exception {
+		Tournament tournament = new Tournament(settings);
+		tournament.setName(name);
+		tournament.setGroup("A");
+		tournament.setPairingSystem(system);
+		tournament.setInitialPairing("Rating");
+		tournament.setNrOfRounds(rounds);
+		tournament.save();
+		for (int i = 1; i <= players; i++) {
+			tournament.add(player(settings, "Spelare" + i, "Ström", 2010 - 10 * i));
+		}
+		return tournament;
+	}
+
+	public static Player player(Settings settings, String firstName, String lastName, int rating) {
+		Player player = new Player(settings);
+		player.setFirstName(firstName);
+		player.setLastName(lastName);
+		player.setRatingN(rating);
+		return player;
+	}
+
+	/** Gives every board with two players the result type and stores it. */
+	public static void result(Round round, Result.ResultType type) throws Exception {
+		for (Game game : round.getGames()) {
+			if (game.getWhitePlayer() != null && game.getBlackPlayer() != null) {
+				game.getResult().setResultType(type);
+				game.update();
+			}
+		}
+	}
+
+	public static int count(String sql, int index) throws Exception {
+		PreparedStatement s = DB.getConnection().prepareStatement(sql);
+		s.setInt(1, index);
+		ResultSet rs = s.executeQuery();
+		rs.next();
+		return rs.getInt(1);
+	}
+}
