@@ -15,7 +15,8 @@ import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -42,7 +43,8 @@ public class TestSupport {
 	public static volatile File file;
 	/** Run on the event thread for any other modal dialog the program shows. */
 	public static volatile Consumer<JDialog> dialog;
-	private static final Set<Window> handled = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+	/** Dialogs seen showing, and whether they are answered. */
+	private static final Map<Window, Boolean> seen = new WeakHashMap<>();
 
 	static {
 		try {
@@ -68,10 +70,14 @@ public class TestSupport {
 	private static void answerDialogs() {
 		for (Window w : Window.getWindows()) {
 			if (!(w instanceof JDialog) || !w.isShowing()) {
-				handled.remove(w);
+				seen.remove(w);
 				continue;
 			}
-			if (!handled.add(w)) {
+			// Answered on the next look, after the dialog has handled its own shown event, which
+			// resets a JOptionPane's value.
+			Boolean answered = seen.get(w);
+			seen.put(w, answered != null);
+			if (answered == null || answered) {
 				continue;
 			}
 			JOptionPane pane = find((JDialog) w, JOptionPane.class);
@@ -194,6 +200,21 @@ public class TestSupport {
 		player.setLastName(lastName);
 		player.setRatingN(rating);
 		return player;
+	}
+
+	/** Stores round nr as paired by hand: boards of player indexes, each with its result. */
+	public static Round round(Tournament t, Player[] p, int nr, int[][] boards, Result.ResultType... results) throws Exception {
+		Games games = new Games(t);
+		for (int i = 0; i < boards.length; i++) {
+			Game game = new Game(games, p[boards[i][0]], p[boards[i][1]]);
+			game.getResult().setResultType(results[i]);
+			games.add(game);
+		}
+		games.addToPlayers();
+		Round round = new Round(t, nr, games);
+		t.getRounds().add(round);
+		round.save();
+		return round;
 	}
 
 	/** Gives every board with two players the result type and stores it. */
