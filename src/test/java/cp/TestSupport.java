@@ -112,6 +112,10 @@ public class TestSupport {
 		return null;
 	}
 
+	public static String lastMessage() {
+		return messages.get(messages.size() - 1);
+	}
+
 	/** Opens, or on the first call creates, the database as the program does, and loads settings. */
 	public static Settings open() throws Exception {
 		new DB();
