@@ -16,16 +16,21 @@ public class Clubs extends Vector<Club> {
 
 	/**
 	 * Replaces the list contents with all clubs sorted by name; the list is cleared only after the
-	 * query succeeds.
+	 * query succeeds. A club already in the list keeps its object, so players holding it still
+	 * match it.
 	 */
 	public void load() throws SQLException {
 		Connection conn = DB.getConnection();
 		Statement s = conn.createStatement();
 		String sql = "SELECT * FROM clubs ORDER BY club";
 		ResultSet rs = s.executeQuery(sql);
+		Clubs old = (Clubs) this.clone();
 		this.clear();
 		while (rs.next()) {
-			Club club = new Club();
+			Club club = old.getClub(rs.getInt("index"));
+			if (club == null) {
+				club = new Club();
+			}
 			club.load(rs);
 			this.add(club);
 		}
@@ -35,8 +40,7 @@ public class Clubs extends Vector<Club> {
 
 
 	/**
-	 * New clubs start with 20 members for the club score. The whole list is reloaded afterwards,
-	 * so existing Club objects are replaced.
+	 * New clubs start with 20 members for the club score. The whole list is reloaded afterwards.
 	 */
 	public void addToDB(String club) throws SQLException {
 		Connection conn = DB.getConnection();
