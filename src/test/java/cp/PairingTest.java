@@ -98,11 +98,7 @@ class PairingTest {
 	@Test
 	void nordicSchweizerExchangesTwoPlayersBetweenTheHalves() throws Exception {
 		Tournament t = TestSupport.tournament(settings, "Utbyte", "Nordisk Schweizer", 4, 0);
-		Player[] p = new Player[6];
-		for (int i = 0; i < 6; i++) {
-			p[i] = TestSupport.player(settings, String.valueOf((char) ('a' + i)), "Ek", 2000 - i);
-			t.add(p[i]);
-		}
+		Player[] p = TestSupport.lettered(t, 6);
 		int[][][] rounds = { { { 0, 2 }, { 1, 5 }, { 3, 4 } }, { { 0, 4 }, { 1, 3 }, { 2, 5 } }, { { 0, 5 }, { 1, 4 }, { 2, 3 } } };
 		for (int r = 0; r < rounds.length; r++) {
 			TestSupport.round(t, p, r + 1, rounds[r], ResultType.DRAW, ResultType.DRAW, ResultType.DRAW);

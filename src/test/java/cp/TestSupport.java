@@ -198,6 +198,16 @@ public class TestSupport {
 		return tournament;
 	}
 
+	/** Players a, b, c, ... Ek rated 2000, 1999, 1998, ..., added to the tournament. */
+	public static Player[] lettered(Tournament t, int n) throws Exception {
+		Player[] p = new Player[n];
+		for (int i = 0; i < n; i++) {
+			p[i] = player(t.getSettings(), String.valueOf((char) ('a' + i)), "Ek", 2000 - i);
+			t.add(p[i]);
+		}
+		return p;
+	}
+
 	public static Player player(Settings settings, String firstName, String lastName, int rating) {
 		Player player = new Player(settings);
 		player.setFirstName(firstName);

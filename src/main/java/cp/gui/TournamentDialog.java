@@ -32,7 +32,6 @@ import javax.swing.SpinnerNumberModel;
 public class TournamentDialog extends JDialog {
     private Settings settings;
     private Tournament tournament;
-    private boolean isNew = true;
 
     private JPanel jPanel1 = new JPanel();
     private BorderLayout borderLayout1 = new BorderLayout();
@@ -162,7 +161,6 @@ public class TournamentDialog extends JDialog {
      */
     public void setTournament(Tournament tournament) {
         this.tournament = tournament;
-        isNew = false;
         setTitle("Editera turnering " + tournament);
         jTextFieldName.setText(tournament.getName());
         jTextFieldName.setEditable(false);
@@ -203,6 +201,7 @@ public class TournamentDialog extends JDialog {
             JOptionPane.showMessageDialog(this, "Ange namn och grupp för turneringen.", "Information", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
+        boolean isNew = tournament == null;
         Tournament t = isNew ? new Tournament(settings) : tournament;
         t.setName(jTextFieldName.getText().trim());
         t.setGroup(jTextFieldGroup.getText().trim());

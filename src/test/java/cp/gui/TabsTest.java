@@ -104,11 +104,7 @@ class TabsTest {
 	@Test
 	void standingsFollowScoreThenTheChosenTiebreaks() throws Exception {
 		Tournament t = TestSupport.tournament(settings, "Särskiljning", "Monrad", 3, 0);
-		Player[] p = new Player[4];
-		for (int i = 0; i < 4; i++) {
-			p[i] = TestSupport.player(settings, String.valueOf((char) ('a' + i)), "Ek", 2000 - i);
-			t.add(p[i]);
-		}
+		Player[] p = TestSupport.lettered(t, 4);
 		p[3].setManualTiebreak(5);
 		t.update(p[3]);
 		TestSupport.round(t, p, 1, new int[][] { { 0, 1 }, { 2, 3 } }, ResultType.WHITE_WIN, ResultType.DRAW);
