@@ -53,6 +53,13 @@ public class TestSupport {
 			throw new ExceptionInInitializerError(e);
 		}
 		System.setProperty("derby.system.home", home.getPath());
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(home.toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}));
 		Thread answerer = new Thread(() -> {
 			while (true) {
 				try {
