@@ -20,6 +20,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -125,7 +126,7 @@ public class TestSupport {
 
 	/** Opens, or on the first call creates, the database as the program does, and loads settings. */
 	public static Settings open() throws Exception {
-		new DB();
+		onEventThread(() -> new DB());
 		return new Settings();
 	}
 
@@ -147,8 +148,36 @@ public class TestSupport {
 		return new MainFrame();
 	}
 
+	/** A test's action that may open a modal dialog. */
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	/**
+	 * Runs the action on the event thread, as the program's own presses run, so each modal dialog
+	 * it opens has handled its shown event before it is answered.
+	 */
+	public static void onEventThread(Action action) throws Exception {
+		Exception[] thrown = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				action.run();
+			} catch (Exception e) {
+				thrown[0] = e;
+			}
+		});
+		if (thrown[0] != null) {
+			throw thrown[0];
+		}
+	}
+
+	/** Presses the button held in the owner's field. */
+	public static void press(Object owner, String button) throws Exception {
+		onEventThread(() -> ((JButton) get(owner, button)).doClick(0));
+	}
+
 	/** Clicks a menu item by its texts, e.g. "Lotta", "Lotta nästa rond". */
-	public static void click(JFrame frame, String... path) {
+	public static void click(JFrame frame, String... path) throws Exception {
 		JMenuItem item = null;
 		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
 			if (frame.getJMenuBar().getMenu(i).getText().equals(path[0])) {
@@ -164,7 +193,8 @@ public class TestSupport {
 			}
 			item = next;
 		}
-		item.doClick(0);
+		JMenuItem clicked = item;
+		onEventThread(() -> clicked.doClick(0));
 	}
 
 	public static Object get(Object object, String name) throws Exception {
@@ -174,7 +204,7 @@ public class TestSupport {
 	public static void call(Object object, String name) throws Exception {
 		Method method = object.getClass().getDeclaredMethod(name);
 		method.setAccessible(true);
-		method.invoke(object);
+		onEventThread(() -> method.invoke(object));
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -1,6 +1,7 @@
 package cp.gui;
 
 import static cp.TestSupport.get;
+import static cp.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,7 +15,6 @@ import cp.db.Settings;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -41,10 +41,6 @@ class PlayersDialogsTest {
 		((JTextField) get(panel, "jTextFieldFirstName")).setText(first);
 		((JTextField) get(panel, "jTextFieldLastName")).setText(last);
 		((JTextField) get(panel, "jTextFieldRatingN")).setText(rating);
-	}
-
-	static void press(Object owner, String button) throws Exception {
-		((JButton) get(owner, button)).doClick(0);
 	}
 
 	static Player inPool(String firstName) throws Exception {
@@ -131,9 +127,11 @@ class PlayersDialogsTest {
 		available.addRowSelectionInterval(pool.indexOf(inList(pool, "Bo")), pool.indexOf(inList(pool, "Bo")));
 		press(dlg, "jButtonAddPlayer");
 		select(available, pool, inList(pool, "Cia"));
-		for (MouseListener l : available.getMouseListeners()) {
-			l.mouseClicked(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
-		}
+		TestSupport.onEventThread(() -> {
+			for (MouseListener l : available.getMouseListeners()) {
+				l.mouseClicked(new MouseEvent(available, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			}
+		});
 		assertEquals(3, t.nrOfPlayers());
 		select(available, pool, inList(pool, "Ann"));
 		press(dlg, "jButtonAddPlayer");

@@ -46,11 +46,17 @@ class RoundMenuTest {
 		return stored(t).getCurrentRound().getGames().get(board).getResult();
 	}
 
-	static void type(JTable table, int row, char key) {
+	static void type(JTable table, int row, char key) throws Exception {
 		table.setRowSelectionInterval(row, row);
-		for (KeyListener l : table.getKeyListeners()) {
-			l.keyTyped(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
-		}
+		TestSupport.onEventThread(() -> {
+			for (KeyListener l : table.getKeyListeners()) {
+				l.keyTyped(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
+			}
+		});
+	}
+
+	static void choose(EditResultsPanel panel, String item) throws Exception {
+		TestSupport.onEventThread(() -> ((JMenuItem) get(panel, item)).doClick(0));
 	}
 
 	@Test
@@ -103,7 +109,7 @@ class RoundMenuTest {
 				{ "jMenuItemDoubleWO", "DOUBLE_WO", "0-0 wo" }, { "jMenuItemDraw", "DRAW", "½-½" } };
 		for (String[] c : cases) {
 			table.setRowSelectionInterval(0, 0);
-			((JMenuItem) get(panel, c[0])).doClick(0);
+			choose(panel, c[0]);
 			assertEquals(ResultType.valueOf(c[1]), storedResult(t, 0).getResultType());
 			assertEquals(c[2], storedResult(t, 0).toString());
 		}
@@ -111,7 +117,7 @@ class RoundMenuTest {
 
 		TestSupport.messages.clear();
 		table.setRowSelectionInterval(2, 2);
-		((JMenuItem) get(panel, "jMenuItemBlackWin")).doClick(0);
+		choose(panel, "jMenuItemBlackWin");
 		assertEquals("Ej tillåtet matchresultat", TestSupport.messages.get(0));
 	}
 

@@ -86,7 +86,7 @@ class TabsTest {
 		assertEquals(2, ((Club) chess4.getValueAt(0, 1)).getChess4Score((Round) get(chess4, "round")));
 		setup.setValueAt("8", 0, 2);
 		TestSupport.messages.clear();
-		setup.setValueAt("åtta", 1, 2);
+		TestSupport.onEventThread(() -> setup.setValueAt("åtta", 1, 2));
 		assertTrue(TestSupport.messages.get(0).startsWith("Kan inte omvandla till ett tal"));
 		assertEquals(20, setup.getValueAt(1, 2));
 

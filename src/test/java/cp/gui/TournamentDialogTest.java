@@ -1,6 +1,7 @@
 package cp.gui;
 
 import static cp.TestSupport.get;
+import static cp.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,7 +12,6 @@ import cp.Tournament;
 import cp.db.Settings;
 import cp.tiebreak.Tiebreaks;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -31,10 +31,6 @@ class TournamentDialogTest {
 
 	static void text(TournamentDialog dlg, String field, String text) throws Exception {
 		((JTextField) get(dlg, field)).setText(text);
-	}
-
-	static void press(Object dlg, String button) throws Exception {
-		((JButton) get(dlg, button)).doClick(0);
 	}
 
 	static Tournament load(String name) throws Exception {

@@ -79,7 +79,7 @@ class HTMLPairingsTest {
 		TestSupport.messages.clear();
 		EditResultsPanel panel = new EditResultsPanel(null);
 		panel.setRound(tournament.getCurrentRound());
-		new HTMLPairings().publish(panel);
+		TestSupport.onEventThread(() -> new HTMLPairings().publish(panel));
 		assertTrue(TestSupport.messages.get(0).startsWith("Du måste ange ett namn för html-filen"));
 		assertFalse(new File("null").exists());
 	}
