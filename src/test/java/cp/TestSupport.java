@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -171,9 +171,9 @@ public class TestSupport {
 		}
 	}
 
-	/** Presses the button held in the owner's field. */
+	/** Presses the button or menu item held in the owner's field. */
 	public static void press(Object owner, String button) throws Exception {
-		onEventThread(() -> ((JButton) get(owner, button)).doClick(0));
+		onEventThread(() -> ((AbstractButton) get(owner, button)).doClick(0));
 	}
 
 	/** Clicks a menu item by its texts, e.g. "Lotta", "Lotta nästa rond". */

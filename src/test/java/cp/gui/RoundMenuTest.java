@@ -2,6 +2,7 @@ package cp.gui;
 
 import static cp.TestSupport.click;
 import static cp.TestSupport.get;
+import static cp.TestSupport.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cp.Game;
@@ -18,7 +19,6 @@ import java.awt.event.KeyListener;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -53,10 +53,6 @@ class RoundMenuTest {
 				l.keyTyped(new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
 			}
 		});
-	}
-
-	static void choose(EditResultsPanel panel, String item) throws Exception {
-		TestSupport.onEventThread(() -> ((JMenuItem) get(panel, item)).doClick(0));
 	}
 
 	@Test
@@ -109,7 +105,7 @@ class RoundMenuTest {
 				{ "jMenuItemDoubleWO", "DOUBLE_WO", "0-0 wo" }, { "jMenuItemDraw", "DRAW", "½-½" } };
 		for (String[] c : cases) {
 			table.setRowSelectionInterval(0, 0);
-			choose(panel, c[0]);
+			press(panel, c[0]);
 			assertEquals(ResultType.valueOf(c[1]), storedResult(t, 0).getResultType());
 			assertEquals(c[2], storedResult(t, 0).toString());
 		}
@@ -117,7 +113,7 @@ class RoundMenuTest {
 
 		TestSupport.messages.clear();
 		table.setRowSelectionInterval(2, 2);
-		choose(panel, "jMenuItemBlackWin");
+		press(panel, "jMenuItemBlackWin");
 		assertEquals("Ej tillåtet matchresultat", TestSupport.messages.get(0));
 	}
 
