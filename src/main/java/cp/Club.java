@@ -71,13 +71,12 @@ public class Club {
 	}
 
 	/**
-	 * Commits only when exactly one row changed, otherwise rolls back and rethrows. The statement
-	 * stays open when an exception is thrown.
+	 * Commits only when exactly one row changed, otherwise rolls back and rethrows.
 	 */
 	public void update() throws SQLException {
 		Connection conn = DB.getConnection();
 		// language=MySQL
-		String sql = "UPDATE clubs SET club=?, chess4members=?" + "WHERE index=?";
+		String sql = "UPDATE clubs SET club=?, chess4members=? " + "WHERE index=?";
 		PreparedStatement s = conn.prepareStatement(sql);
 		s.setString(1, name);
 		s.setInt(2, chess4members);
@@ -91,8 +90,9 @@ public class Club {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
-		s.close();
 	}
 
 	/**
@@ -116,8 +116,9 @@ public class Club {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
-		s.close();
 	}
 
 	int getIndex() {

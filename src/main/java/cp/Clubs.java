@@ -54,8 +54,9 @@ public class Clubs extends Vector<Club> {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
-		s.close();
 		load();
 	}
 
@@ -74,8 +75,9 @@ public class Clubs extends Vector<Club> {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
-		s.close();
 		load();
 	}
 

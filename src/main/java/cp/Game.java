@@ -204,9 +204,13 @@ public class Game {
 		// The score columns hold pairing scores, and load reads them back as the result's scores.
 		s.setDouble(7, result.getWhitePairingScore());
 		s.setDouble(8, result.getBlackPairingScore());
-		int rows = s.executeUpdate();
-		if (rows != 1) {
-			throw new SQLException(rows + " rader ändrades, förväntade 1 rad");
+		try {
+			int rows = s.executeUpdate();
+			if (rows != 1) {
+				throw new SQLException(rows + " rader ändrades, förväntade 1 rad");
+			}
+		} finally {
+			s.close();
 		}
 		this.roundNr = roundNr;
 		this.boardNr = boardNr;
@@ -273,8 +277,9 @@ public class Game {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
-		s.close();
 	}
 
 	public Games getGames() {

@@ -210,9 +210,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   /**
@@ -253,9 +253,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   /**
@@ -297,9 +297,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   /**
@@ -338,9 +338,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   public void setLotNr(int lotNr) {
@@ -430,9 +430,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   public void remove(Tournament tournament) throws SQLException {
@@ -452,9 +452,9 @@ public class Player implements Comparable {
     } catch (SQLException e) {
       conn.rollback();
       throw e;
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   public void setWithdrawnFromRound(int withdrawnFromRound) {

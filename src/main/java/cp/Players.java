@@ -28,13 +28,15 @@ public class Players extends Vector<Player> {
     String sql = "SELECT * FROM availableplayers ORDER BY lastname, firstname, ratingn ";
     ResultSet rs = s.executeQuery(sql);
 
-    while(rs.next()) {
-      Player player = new Player(this.settings);
-      player.load(rs);
-      this.add(player);
+    try {
+      while(rs.next()) {
+        Player player = new Player(this.settings);
+        player.load(rs);
+        this.add(player);
+      }
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   /**
@@ -47,14 +49,16 @@ public class Players extends Vector<Player> {
     String sql = "SELECT * FROM tournamentplayers WHERE tournamentindex = " + tournament.getIndex() + " ORDER BY lastname, firstname, ratingn ";
     ResultSet rs = s.executeQuery(sql);
 
-    while(rs.next()) {
-      Player player = new Player(this.settings);
-      player.load(rs);
-      player.loadFromTournament(rs);
-      this.add(player);
+    try {
+      while(rs.next()) {
+        Player player = new Player(this.settings);
+        player.load(rs);
+        player.loadFromTournament(rs);
+        this.add(player);
+      }
+    } finally {
+      s.close();
     }
-
-    s.close();
   }
 
   Player findPlayer(int index) {

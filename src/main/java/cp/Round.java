@@ -71,6 +71,9 @@ public class Round
             conn.rollback();
             throw e;
         }
+        finally {
+            s.close();
+        }
     }
 
     /**
@@ -90,6 +93,9 @@ public class Round
         catch (SQLException e){
             conn.rollback();
             throw e;
+        }
+        finally {
+            s.close();
         }
     }
 

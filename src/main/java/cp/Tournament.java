@@ -61,13 +61,17 @@ public class Tournament {
 		s.setString(1, tournament);
 		s.setString(2, group);
 		ResultSet rs = s.executeQuery();
-		if (rs.next()) {
-			// Delegates to load(int), so the row fetched here is only used for its key and the
-			// tournament is read a second time by index.
-			return load(rs.getInt("index"));
-		}
-		else {
-			return false;
+		try {
+			if (rs.next()) {
+				// Delegates to load(int), so the row fetched here is only used for its key and the
+				// tournament is read a second time by index.
+				return load(rs.getInt("index"));
+			}
+			else {
+				return false;
+			}
+		} finally {
+			s.close();
 		}
 	}
 	
@@ -77,17 +81,21 @@ public class Tournament {
 		Statement s = conn.createStatement();
 		String sql = "SELECT * FROM tournaments WHERE index = " + index;
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			// Order matters: players must exist before rounds are loaded, since loadRounds passes
-			// the loaded Players to Rounds.load.
-			load(rs);
-			loadPlayers();
-			loadRounds();
-			loadTiebreaks();
-			return true;
-		}
-		else {
-			return false;
+		try {
+			if (rs.next()) {
+				// Order matters: players must exist before rounds are loaded, since loadRounds passes
+				// the loaded Players to Rounds.load.
+				load(rs);
+				loadPlayers();
+				loadRounds();
+				loadTiebreaks();
+				return true;
+			}
+			else {
+				return false;
+			}
+		} finally {
+			s.close();
 		}
 	}
 
