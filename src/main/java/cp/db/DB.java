@@ -2,6 +2,7 @@ package cp.db;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -254,6 +255,8 @@ public class DB {
 		} catch (SQLException e) {
 			conn.rollback();
 			throw e;
+		} finally {
+			s.close();
 		}
 	}
 
@@ -305,12 +308,17 @@ public class DB {
 			}
 			if (oldVersion == 4) {
 				Statement s = conn.createStatement();
-				String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
-				s.execute(sql);
-				sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
-				s.execute(sql);
-				sql = "ALTER TABLE clubs ADD chess4members int";
-				s.execute(sql);
+				// Step 3 already adds these columns, so they are added here only where missing.
+				ResultSet rs = conn.getMetaData().getColumns(null, null, "CLUBS", "CHESS4MEMBERS");
+				if (!rs.next()) {
+					String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
+					s.execute(sql);
+					sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
+					s.execute(sql);
+					sql = "ALTER TABLE clubs ADD chess4members int";
+					s.execute(sql);
+				}
+				rs.close();
 				s.close();
 				Settings.setDBVersion(oldVersion+1);
 				conn.commit();

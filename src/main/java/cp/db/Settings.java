@@ -35,15 +35,19 @@ public class Settings {
 		Statement s = conn.createStatement();
 		String sql = "SELECT value FROM settings WHERE setting='lasttournament'";
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			int index = rs.getInt("value");
-			if (index > -1) {
-				Tournament tournament = new Tournament(this);
-				if (tournament.load(index))
-					return tournament;
+		try {
+			if (rs.next()) {
+				int index = rs.getInt("value");
+				if (index > -1) {
+					Tournament tournament = new Tournament(this);
+					if (tournament.load(index))
+						return tournament;
+				}
 			}
+			return null;
+		} finally {
+			s.close();
 		}
-		return null;
 	}
 
 	/**
@@ -87,11 +91,15 @@ public class Settings {
 		Statement s = conn.createStatement();
 		String sql = "SELECT value FROM settings WHERE setting='playerpresentation'";
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			int index = rs.getInt("value");
-			return Settings.PlayerPresentation.values()[index];
-		} else
-			return Settings.PlayerPresentation.FIRST_LAST;
+		try {
+			if (rs.next()) {
+				int index = rs.getInt("value");
+				return Settings.PlayerPresentation.values()[index];
+			} else
+				return Settings.PlayerPresentation.FIRST_LAST;
+		} finally {
+			s.close();
+		}
 	}
 
 	public void setPlayerPresentation(PlayerPresentation choice) throws SQLException {
@@ -125,11 +133,15 @@ public class Settings {
 		Statement s = conn.createStatement();
 		String sql = "SELECT value FROM settings WHERE setting='maxpointsimmediately'";
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			int value = rs.getInt("value");
-			return (value == 1)? true : false;
-		} else
-			return true;
+		try {
+			if (rs.next()) {
+				int value = rs.getInt("value");
+				return (value == 1)? true : false;
+			} else
+				return true;
+		} finally {
+			s.close();
+		}
 	}
 
 	public void setMaxPointsImmediately(boolean value) throws SQLException {
@@ -185,10 +197,14 @@ public class Settings {
 		Statement s = conn.createStatement();
 		String sql = "SELECT value FROM settings WHERE setting='dbversion'";
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			return rs.getInt("value");
-		} else
-			return 0;
+		try {
+			if (rs.next()) {
+				return rs.getInt("value");
+			} else
+				return 0;
+		} finally {
+			s.close();
+		}
 	}
 
 	public Clubs getClubs() {
@@ -204,10 +220,14 @@ public class Settings {
 		Statement s = conn.createStatement();
 		String sql = "SELECT value FROM settings WHERE setting='nrofrows'";
 		ResultSet rs = s.executeQuery(sql);
-		if (rs.next()) {
-			return rs.getInt("value");
-		} else
-			return Integer.MAX_VALUE;
+		try {
+			if (rs.next()) {
+				return rs.getInt("value");
+			} else
+				return Integer.MAX_VALUE;
+		} finally {
+			s.close();
+		}
 	}
 
 	public static void setNrOfRows(int rows) throws SQLException {
