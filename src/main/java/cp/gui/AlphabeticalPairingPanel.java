@@ -80,8 +80,8 @@ public class AlphabeticalPairingPanel extends JScrollPane {
 		if(round!=null){
 			MessageFormat headerFormat = new MessageFormat(String.format("Alfabetisk lottning f\u00f6r rond %d",round.getRoundNr()));
 			// The page number goes in through the {0} placeholder, which the table fills in for
-			// each printed page.
-			MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",round.getTournament(),round.getTournament().getGroup()));
+			// each printed page; the names are quoted so MessageFormat keeps them as they are.
+			MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",round.getTournament().toString().replace("'", "''"),round.getTournament().getGroup().replace("'", "''")));
 			jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);			
 		}	
 	}

@@ -141,7 +141,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 
 	private void jButtonDelete_actionPerformed() {
 		int[] rows = jListAvailablePlayers.getSelectedRows();
-		if(rows.length>-1){
+		if(rows.length>0){
 			int response=JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ta bort valda spelare?", "Bekräfta radera", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 			// Zero is the yes answer of the confirm dialog.
 			if(response==0){

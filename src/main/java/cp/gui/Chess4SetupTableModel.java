@@ -77,8 +77,8 @@ public class Chess4SetupTableModel extends AbstractTableModel {
 
 	@Override
 	public boolean isCellEditable(int row, int col) {
-		// Only the class size column can be edited.
-		if(col==2)
+		// Only the class size column of a tournament's club can be edited.
+		if(col==2 && tournament!=null)
 			return true;
 		return false;
 	}

@@ -73,7 +73,7 @@ public class Chess4StandingsPanel extends JScrollPane {
 		Round round=standingsTableModel.getRound();
 		if(round!=null){
 			MessageFormat headerFormat = new MessageFormat(String.format("Klassställning efter rond %d",round.getRoundNr()));
-			MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",round.getTournament(),round.getTournament().getGroup()));
+			MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",round.getTournament().toString().replace("'", "''"),round.getTournament().getGroup().replace("'", "''")));
 			jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);			
 		}
 	}

@@ -60,9 +60,8 @@ public class ClubStandingsPanel extends JScrollPane {
         if(round!=null){                        
             MessageFormat headerFormat = new MessageFormat(String.format("Klubbställning efter rond %d",round.getRoundNr()));           
             // {0} is filled in by JTable.print with the page number; the format string goes
-            // through String.format first, so tournament text must not hold MessageFormat braces
-            // or quotes.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -",round.getTournament(),round.getTournament().getGroup()));
+            // through String.format first, so the tournament texts are quoted for MessageFormat.
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -",round.getTournament().toString().replace("'", "''"),round.getTournament().getGroup().replace("'", "''")));
             jTable.print(JTable.PrintMode.FIT_WIDTH,headerFormat,footerFormat);
         }
     }

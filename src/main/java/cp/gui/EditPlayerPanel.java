@@ -543,6 +543,8 @@ public class EditPlayerPanel extends JPanel
 			{
 				JOptionPane.showMessageDialog(this, "SQL fel:" + e.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
 			}
+			// The form is kept, so the entry can be corrected and saved again.
+			return;
 		}
 
 		// Rensa formuläret

@@ -390,8 +390,9 @@ class EditResultsPanel
         // Without a round there is nothing to print, so nothing happens.
         if (round != null) {
             MessageFormat headerFormat = new MessageFormat(String.format("Lottning för rond %d", new Object[]{ new Integer(round.getRoundNr())}));
-            // The {0} is left for MessageFormat, which JTable.print fills with the page number.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", new Object[]{round.getTournament(), round.getTournament().getGroup()}));
+            // The {0} is left for MessageFormat, which JTable.print fills with the page number; the
+            // names are quoted so MessageFormat keeps them as they are.
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -", new Object[]{round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")}));
             jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);
         }
     }

@@ -105,19 +105,22 @@ public class MainFrame extends JFrame {
     private ItemListener jComboBoxGroupsItemListener =
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
-                    MainFrame.this.jComboBoxGroups_itemStateChanged();
+                    if (e.getStateChange() == ItemEvent.SELECTED)
+                        MainFrame.this.jComboBoxGroups_itemStateChanged();
                 }
             };
     private ItemListener jComboBoxTournamentsItemListener =
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
-                    MainFrame.this.jComboBoxTournaments_itemStateChanged();
+                    if (e.getStateChange() == ItemEvent.SELECTED)
+                        MainFrame.this.jComboBoxTournaments_itemStateChanged();
                 }
             };
     private ItemListener jComboBoxRoundsItemListener =
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
-                    MainFrame.this.jComboBoxRounds_itemStateChanged(e);
+                    if (e.getStateChange() == ItemEvent.SELECTED)
+                        MainFrame.this.jComboBoxRounds_itemStateChanged(e);
                 }
             };
     private JMenuItem jMenuItem1 = new JMenuItem();
@@ -779,6 +782,10 @@ public class MainFrame extends JFrame {
      * then shows the groups of whichever tournament name ends up first.
      */
     private void jMenuItemTournamentDelete_actionPerformed() {
+        if (currentTournament == null) {
+            JOptionPane.showMessageDialog(this, "Ingen turnering vald", "Information", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         if (JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ta bort turneringen "
                 + currentTournament.toString() + "?", "Radera turnering",
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE) ==
@@ -843,6 +850,7 @@ public class MainFrame extends JFrame {
         } catch (SQLException f) {
             JOptionPane.showMessageDialog(this, "SQL fel:" + f.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
         } catch (ChessPairerException f) {
+            JOptionPane.showMessageDialog(this, f.getMessage(), "Fel", JOptionPane.ERROR_MESSAGE);
         }
 
     }
@@ -884,6 +892,10 @@ public class MainFrame extends JFrame {
      * confirmation text says this to the user.
      */
     private void jMenuItemUnpair_actionPerformed() {
+        if (currentTournament == null) {
+            JOptionPane.showMessageDialog(this, "Ingen turnering vald", "Information", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         if (JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ångra " +
                 "lottningen för den senaste ronden? Om resultat finns så kommer " +
                 "de att tas bort.", "Ångra lottning",
@@ -1180,26 +1192,29 @@ public class MainFrame extends JFrame {
                     return;
                 }
                 FileReader fr = new FileReader(file);
-                BufferedReader br = new BufferedReader(fr);
-                Players availablePlayers = new Players(settings);
-                availablePlayers.load();
-                Vector<Player> newPlayers = new Vector<Player>();
-                String line;
-                // All lines are parsed before anything is added. A bad line aborts the import
-                // before any player is stored, although clubs met on earlier lines may already
-                // have been created.
-                while((line = br.readLine()) != null) {
-                    Player player = importPlayer(line);
-                    if (availablePlayers.getPlayer(player.getFirstName().trim(), player.getLastName().trim(), player.getClub()) == null) {
-                        newPlayers.add(player);
+                try {
+                    BufferedReader br = new BufferedReader(fr);
+                    Players availablePlayers = new Players(settings);
+                    availablePlayers.load();
+                    Vector<Player> newPlayers = new Vector<Player>();
+                    String line;
+                    // All lines are parsed before anything is added. A bad line aborts the import
+                    // before any player is stored, although clubs met on earlier lines may already
+                    // have been created.
+                    while((line = br.readLine()) != null) {
+                        Player player = importPlayer(line);
+                        if (availablePlayers.getPlayer(player.getFirstName().trim(), player.getLastName().trim(), player.getClub()) == null) {
+                            newPlayers.add(player);
+                        }
                     }
+                    for (int i = 0; i < newPlayers.size(); i++) {
+                        Player player = newPlayers.get(i);
+                        player.addToAvailablePlayers();
+                    }
+                    JOptionPane.showMessageDialog(this, newPlayers.size() + " nya spelare tillagda som tillgängliga spelare.", "Resultat import", JOptionPane.INFORMATION_MESSAGE);
+                } finally {
+                    fr.close();
                 }
-                for (int i = 0; i < newPlayers.size(); i++) {
-                    Player player = newPlayers.get(i);
-                    player.addToAvailablePlayers();
-                }
-                JOptionPane.showMessageDialog(this, newPlayers.size() + " nya spelare tillagda som tillgängliga spelare.", "Resultat import", JOptionPane.INFORMATION_MESSAGE);
-                fr.close();
                 if (availablePlayersFrame != null) {
                     availablePlayersFrame.updateList();
                 }

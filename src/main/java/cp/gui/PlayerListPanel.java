@@ -60,7 +60,8 @@ class PlayerListPanel
         Tournament tournament = this.playerListTableModel.getTournament();
         if (tournament != null) {
             // Nothing is printed when no tournament is set.
-            MessageFormat headerFormat = new MessageFormat(String.format("Spelare i turnering %s, grupp %s", new Object[]{ tournament, tournament.getGroup() }));
+            // The names are quoted so MessageFormat keeps them as they are.
+            MessageFormat headerFormat = new MessageFormat(String.format("'Spelare i turnering %s, grupp %s'", new Object[]{ tournament.toString().replace("'", "''"), tournament.getGroup().replace("'", "''") }));
             jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, null);
         }
     }

@@ -60,8 +60,9 @@ public class StandingsPanel extends JScrollPane {
         Round round = standingsTableModel.getRound();
         if (round != null) {
             MessageFormat headerFormat = new MessageFormat(String.format("Ställning efter rond %d", round.getRoundNr()));
-            // {0} is filled in by JTable printing with the page number.
-            MessageFormat footerFormat = new MessageFormat(String.format("%s, grupp %s\n     - Sida {0} -", round.getTournament(), round.getTournament().getGroup()));
+            // {0} is filled in by JTable printing with the page number; the names are quoted so
+            // MessageFormat keeps them as they are.
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -", round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")));
             jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);
         }
     }

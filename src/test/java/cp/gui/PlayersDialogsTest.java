@@ -104,6 +104,7 @@ class PlayersDialogsTest {
 		((JComboBox) get(panel, "jComboBoxClub")).setSelectedItem(settings.getClubs().getClub("SK Dubbel"));
 		press(panel, "jButtonAdd");
 		assertEquals("Spelaren finns redan.", TestSupport.lastMessage());
+		assertEquals("Bo", ((JTextField) get(panel, "jTextFieldFirstName")).getText());
 		fill(panel, "Bo", "Berg", "tusen");
 		press(panel, "jButtonAdd");
 		assertTrue(TestSupport.lastMessage().startsWith("Kan inte omvandla rating till ett heltal"));

@@ -67,6 +67,12 @@ class RoundMenuTest {
 				"tournamentgames WHERE tournament", "tournamenttiebreaks WHERE tournamentindex" }) {
 			assertEquals(0, TestSupport.count("SELECT COUNT(*) FROM " + table + " = ?", t.getIndex()), table);
 		}
+		// A start whose last tournament is gone has none to delete or unpair.
+		frame = TestSupport.frame(settings, t);
+		TestSupport.messages.clear();
+		click(frame, "Turnering", "Ta bort");
+		click(frame, "Lotta", "Ångra lottning");
+		assertEquals("[Ingen turnering vald, Ingen turnering vald]", TestSupport.messages.toString());
 	}
 
 	@Test
