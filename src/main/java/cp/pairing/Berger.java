@@ -51,10 +51,18 @@ public class Berger extends PairingSystem
 		{
 			nextRoundPlayers.add(null);
 		}
-		Games games = pair(tournament.getPlayers());
-		// Removing null afterwards keeps the null slot out of the player list between rounds.
-		if (nextRoundPlayers.lastElement() == null)
-			nextRoundPlayers.remove(null);
+		Games games;
+		try
+		{
+			games = pair(tournament.getPlayers());
+		}
+		finally
+		{
+			// Removing null afterwards, also when the pairing throws, keeps the null slot out of
+			// the player list between rounds.
+			if (nextRoundPlayers.lastElement() == null)
+				nextRoundPlayers.remove(null);
+		}
 	
 		return games;
 

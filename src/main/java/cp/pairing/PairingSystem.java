@@ -66,22 +66,29 @@ public abstract class PairingSystem
 			players.remove(bye);
 		}
 
-		Games newGames = pair(players);
-				
-		if (bye != null)
+		Games newGames = null;
+		try
 		{
-			players.add(bye);
-			// The bye game is only added when pairing succeeded; the bye player is put back in
-			// either case.
-			if(newGames!=null)
-			{
-				Game byeGame;;
-				byeGame = new Game(games, bye, null);
-				newGames.add(byeGame);
-			}
+			newGames = pair(players);
 		}
+		finally
+		{
+			// The bye and withdrawn players are put back even when the pairing throws.
+			if (bye != null)
+			{
+				players.add(bye);
+				// The bye game is only added when pairing succeeded; the bye player is put back in
+				// either case.
+				if(newGames!=null)
+				{
+					Game byeGame;;
+					byeGame = new Game(games, bye, null);
+					newGames.add(byeGame);
+				}
+			}
 
-		players.addAll(withdrawnPlayers);
+			players.addAll(withdrawnPlayers);
+		}
 		return newGames;
 	}
 

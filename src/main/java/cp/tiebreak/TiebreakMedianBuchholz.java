@@ -16,12 +16,14 @@ public class TiebreakMedianBuchholz extends TiebreakBuchholz implements Tiebreak
 		double min = Double.POSITIVE_INFINITY;
 		double max = Double.NEGATIVE_INFINITY;
 		double tiebreak = 0;
+		int counted = 0;
 		Player white, black;
 		Vector games = player.getGames();
 		
 		for (int i=0; i<games.size(); i++) {
 			Game game = (Game) games.get(i);
 			if (game.getRoundNr() <= round.getRoundNr()) {
+				counted++;
 				// A game where the player is neither white nor black still enters min and max as
 				// 0.
 				double tiebreakScore = 0;
@@ -48,9 +50,9 @@ public class TiebreakMedianBuchholz extends TiebreakBuchholz implements Tiebreak
 				}
 			}
 		}
-		// From round 3 on, the highest and lowest single contribution are dropped, e.g. 4+6+9
-		// gives 6. Before that the plain sum is returned.
-		if (round.getRoundNr() > 2) {
+		// From three counted games on, the highest and lowest single contribution are dropped,
+		// e.g. 4+6+9 gives 6. Before that the plain sum is returned.
+		if (counted > 2) {
 			return tiebreak - min - max;
 		} else {
 			// have played less than 3 games

@@ -42,8 +42,8 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
 			}
 		}
 		// From round 2 on, the single lowest contribution is dropped. If no game up to the round
-		// counts, min stays infinite and this returns negative infinity.
-		if (round.getRoundNr() > 1) {
+		// counts, min stays infinite and there is nothing to drop.
+		if (round.getRoundNr() > 1 && min != Double.POSITIVE_INFINITY) {
 			return tiebreak - min;
 		} else {
 			// only one round played

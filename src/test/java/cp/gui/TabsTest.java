@@ -12,6 +12,7 @@ import cp.Round;
 import cp.TestSupport;
 import cp.Tournament;
 import cp.db.Settings;
+import cp.tiebreak.TiebreakMedianBuchholz;
 import cp.tiebreak.Tiebreaks;
 
 import javax.swing.table.TableModel;
@@ -138,6 +139,10 @@ class TabsTest {
 				assertEquals(expected[i][j], p[i].getTiebreak(all.getSelectedTiebreaks().get(j), third), order[j] + " för " + p[i]);
 			}
 		}
+		// A player who joins after three rounds has no games to drop for Median Buchholz.
+		Player late = TestSupport.player(settings, "e", "Ek", 1900);
+		t.add(late);
+		assertEquals(0.0, late.getTiebreak(new TiebreakMedianBuchholz(), third));
 	}
 
 	static String names(StandingsTableModel m) {
