@@ -9,6 +9,8 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -172,15 +174,13 @@ public class Player implements Comparable {
   public void add(Tournament tournament) throws SQLException {
     Connection conn = DB.getConnection();
     String sql = "INSERT INTO tournamentplayers (lastname, firstname, clubindex, ratingn, ratingi, title, playergroup, sex, federation, fideid, birthdate, tournamentindex, withdrawnfromround, manualtiebreak) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-    // 1 = return generated keys
-    PreparedStatement s = conn.prepareStatement(sql, 1);
+    PreparedStatement s = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
     s.setString(1, this.lastName);
     s.setString(2, this.firstName);
     if (this.club != null) {
       s.setInt(3, this.club.getIndex());
     } else {
-      // 4 = SQL INTEGER
-      s.setNull(3, 4);
+      s.setNull(3, Types.INTEGER);
     }
 
     s.setInt(4, this.ratingN);
@@ -222,13 +222,13 @@ public class Player implements Comparable {
   public void addToAvailablePlayers() throws SQLException {
     Connection conn = DB.getConnection();
     String sql = "INSERT INTO availableplayers (lastname, firstname, clubindex, ratingn, ratingi, title, sex, federation, fideid, birthdate, playergroup) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
-    PreparedStatement s = conn.prepareStatement(sql, 1);
+    PreparedStatement s = conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
     s.setString(1, this.lastName);
     s.setString(2, this.firstName);
     if (this.club != null) {
       s.setInt(3, this.club.getIndex());
     } else {
-      s.setNull(3, 4);
+      s.setNull(3, Types.INTEGER);
     }
 
     s.setInt(4, this.ratingN);
@@ -271,7 +271,7 @@ public class Player implements Comparable {
     if (this.club != null) {
       s.setInt(3, this.club.getIndex());
     } else {
-      s.setNull(3, 4);
+      s.setNull(3, Types.INTEGER);
     }
 
     s.setInt(4, this.ratingN);
@@ -315,7 +315,7 @@ public class Player implements Comparable {
     if (this.club != null) {
       s.setInt(3, this.club.getIndex());
     } else {
-      s.setNull(3, 4);
+      s.setNull(3, Types.INTEGER);
     }
 
     s.setInt(4, this.ratingN);

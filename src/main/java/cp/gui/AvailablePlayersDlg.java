@@ -79,7 +79,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 			}
 		});
 		jLabel5.setText("Spelarpool");
-		jLabel5.setFont(new Font("Tahoma", 1, 11));
+		jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
 		// Clicking a row loads the selected player into the edit panel.
 		jListAvailablePlayers.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent evt) {
@@ -143,8 +143,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 		int[] rows = jListAvailablePlayers.getSelectedRows();
 		if(rows.length>0){
 			int response=JOptionPane.showConfirmDialog(this, "Är du säker på att du vill ta bort valda spelare?", "Bekräfta radera", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			// Zero is the yes answer of the confirm dialog.
-			if(response==0){
+			if(response==JOptionPane.YES_OPTION){
 				Connection conn=DB.getConnection();				
 				Player player;
 				try {

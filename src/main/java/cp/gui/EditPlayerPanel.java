@@ -107,7 +107,7 @@ public class EditPlayerPanel extends JPanel
 	{
 		setLayout(gridBagLayout1);
 		jLabel9.setText("Skapa eller editera turneringsspelare");
-		jLabel9.setFont(new Font("Tahoma", 1, 11));
+		jLabel9.setFont(new Font("Tahoma", Font.BOLD, 11));
 		jLabel5.setText("Förnamn");
 		jTextFieldFirstName.setPreferredSize(new Dimension(150, 19));
 		jTextFieldFirstName.setSize(new Dimension(150, 19));

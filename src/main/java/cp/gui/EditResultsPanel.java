@@ -202,7 +202,7 @@ class EditResultsPanel
                 // pointsPerGame.
                 if (e.getKeyChar() == '0') {
                     result.addBlackScore(pointsPerGame);
-                } else if ((int)e.getKeyChar() == 189) { // (int)'½'
+                } else if (e.getKeyChar() == '½') {
                     result.addWhiteScore(0.5);
                     result.addBlackScore(pointsPerGame - 0.5);
                 } else if (e.getKeyChar() == '1') {

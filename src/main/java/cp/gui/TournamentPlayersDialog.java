@@ -111,7 +111,7 @@ private void jbInit() throws Exception {
             }
         });
         jLabel5.setText("Spelarpool");
-        jLabel5.setFont(new Font("Tahoma", 1, 11));
+        jLabel5.setFont(new Font("Tahoma", Font.BOLD, 11));
         jListAvailablePlayers.addMouseListener(new MouseAdapter()
         {
             public void mouseClicked(MouseEvent e)
@@ -140,7 +140,7 @@ private void jbInit() throws Exception {
         this.getContentPane().add(editPlayerPanel, new GridBagConstraints(0, 0, 1, 4, 0.0, 0.0
             , GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
         jLabel6.setText("Turneringsspelare");
-        jLabel6.setFont(new Font("Tahoma", 1, 11));
+        jLabel6.setFont(new Font("Tahoma", Font.BOLD, 11));
         this.getContentPane().add(jLabel6, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         jButtonAddPlayer.setText("<-");
