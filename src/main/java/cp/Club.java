@@ -12,7 +12,7 @@ import java.util.Vector;
 public class Club {
 	private int index = -1;
 	private String name;
-	private Vector<Player> players = new Vector<Player>();;
+	private Vector<Player> players = new Vector<Player>();
 	private int chess4members = 0;
 
 	public Club() {

@@ -44,7 +44,7 @@ public class Player implements Comparable {
   private int withdrawnFromRound = -1;
   private int manualTiebreak = 0;
   private String group;
-  private Vector games = new Vector<>();
+  private Vector<Game> games = new Vector<>();
   private Settings settings;
 
   public Player(Settings settings) {
@@ -53,7 +53,7 @@ public class Player implements Comparable {
 
   public boolean hasMet(Player player) {
     for (int i = 0; i < this.games.size(); ++i) {
-      Game game = (Game)this.games.get(i);
+      Game game = this.games.get(i);
       if (game.hasMet(player, this)) {
         return true;
       }
@@ -64,7 +64,7 @@ public class Player implements Comparable {
   public int getWhiteCount() {
     int ans = 0;
     for (int i = 0; i < this.games.size(); ++i) {
-      Game game = (Game)this.games.get(i);
+      Game game = this.games.get(i);
       if (this == game.getWhitePlayer()) {
         ++ans;
       }
@@ -85,11 +85,9 @@ public class Player implements Comparable {
    */
   public double getPairingScore(Round round) {
     double ans = 0.0;
-    Game game;
-    int i;
     if (round != null) {
-      for (i = 0; i < this.games.size(); ++i) {
-        game = (Game)this.games.get(i);
+      for (int i = 0; i < this.games.size(); ++i) {
+        Game game = this.games.get(i);
         ans += game.getPairingScore(this, round.getRoundNr());
       }
     }
@@ -101,11 +99,9 @@ public class Player implements Comparable {
    */
   public double getScore(Round round) {
     double ans = 0.0;
-    Game game;
-    int i;
     if (round != null) {
-      for (i = 0; i < this.games.size(); ++i) {
-        game = (Game)this.games.get(i);
+      for (int i = 0; i < this.games.size(); ++i) {
+        Game game = this.games.get(i);
         ans += game.getScore(this, round.getRoundNr());
       }
     }
@@ -403,7 +399,7 @@ public class Player implements Comparable {
     double ratingChange = 0.0;
 
     for (int i = 0; i < this.games.size(); ++i) {
-      Game game = (Game)this.games.get(i);
+      Game game = this.games.get(i);
       ratingChange += RatingSSF.calculateRatingChange(this, game);
     }
 
@@ -502,7 +498,7 @@ public class Player implements Comparable {
   /**
    * Returns the live list, so changes by the caller affect this player's scores.
    */
-  public Vector getGames() {
+  public Vector<Game> getGames() {
     return this.games;
   }
 

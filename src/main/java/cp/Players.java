@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -150,19 +149,18 @@ public class Players extends Vector<Player> {
       if (club != null) {
         int members = 0;
         if (table.containsKey(club)) {
-          members = table.get(club).intValue();
+          members = table.get(club);
         }
 
-        table.put(club, new Integer(members + 1));
+        table.put(club, members + 1);
       }
     }
 
-    Collection<Integer> coll = table.values();
-    Iterator<Integer> it = coll.iterator();
+    Iterator<Integer> it = table.values().iterator();
 
     int max = 0;
     while(it.hasNext()) {
-      int value = it.next().intValue();
+      int value = it.next();
       if (value > max) {
         max = value;
       }

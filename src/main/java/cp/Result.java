@@ -88,7 +88,7 @@ public class Result {
 			String ans = "";
 			int value = (int) Math.floor(whiteScore);
 			if (value >= 1 || whiteScore == 0) {
-				ans = Integer.toString((int) Math.floor(whiteScore));
+				ans = Integer.toString(value);
 			}
 			if (whiteScore % 1 == 0.5)
 				ans += "½";

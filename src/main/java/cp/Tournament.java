@@ -394,7 +394,6 @@ public class Tournament {
 		// Every earlier round, not just the latest, must have all results before a new round is
 		// paired.
 		if (rounds.size() > 0) {
-			Rounds rounds = getRounds();
 			for (int i=0; i < rounds.size(); i++) {
 				Round round = rounds.get(i);
 				if (!round.hasAllResults()) {
@@ -473,8 +472,7 @@ public class Tournament {
 	 */
 	public void unpair() throws SQLException {
 		if (pairingSystem.equals("Berger")) {
-			// The format argument has no placeholder in the message and is ignored.
-			if (JOptionPane.showConfirmDialog(null, String.format("Alla ronder kommer att tas bort för en Berger-turnering. Är du säker på att du vill ta bort alla ronder?", players.size() - 1), "Bekräfta ångra lottning", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
+			if (JOptionPane.showConfirmDialog(null, "Alla ronder kommer att tas bort för en Berger-turnering. Är du säker på att du vill ta bort alla ronder?", "Bekräfta ångra lottning", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) {
 				return;
 			}
 			// Removes one last round per step until the list is empty; the loop count is fixed at

@@ -136,7 +136,7 @@ public class Settings {
 		try {
 			if (rs.next()) {
 				int value = rs.getInt("value");
-				return (value == 1)? true : false;
+				return value == 1;
 			} else
 				return true;
 		} finally {

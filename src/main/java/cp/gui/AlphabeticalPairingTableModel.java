@@ -38,7 +38,7 @@ public class AlphabeticalPairingTableModel extends AbstractTableModel {
 	
 	@Override
 	public String getColumnName(int col) {
-		return columnNames[col].toString();
+		return columnNames[col];
 	}
 	
 	@Override
@@ -69,7 +69,7 @@ public class AlphabeticalPairingTableModel extends AbstractTableModel {
 					Game game=games.getGame(player);
 					if(game!=null){
 						// A game that has a null player is a bye and shows as free.
-						if(game.plays((Player)null))
+						if(game.plays(null))
 							return "Fri";
 						else if(game.getWhitePlayer()==player)
 							return String.format("%d V",game.getBoardNr());

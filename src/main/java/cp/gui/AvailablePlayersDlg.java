@@ -132,7 +132,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 	private void jButtonEdit_actionPerformed() {
 		int row=jListAvailablePlayers.getSelectedRow();
 		if(row>-1){
-			Player player =(Player)listModel.getPlayer(row);
+			Player player =listModel.getPlayer(row);
 			if(player!=null){
 				editPlayerPanel.setPlayer(player);
 			}
@@ -170,7 +170,7 @@ public class AvailablePlayersDlg extends JDialog implements PlayerEditor {
 					JOptionPane.showMessageDialog(this, "SQL fel:"+f.getMessage(), "Fel",JOptionPane.ERROR_MESSAGE);
 				}
 				// The edit panel is emptied because the player it showed may have been deleted.
-				editPlayerPanel.setPlayer((Player)null);
+				editPlayerPanel.setPlayer(null);
 				jListAvailablePlayers.clearSelection();
 			}	
 		}		

@@ -25,7 +25,7 @@ public class Chess4SetupTableModel extends AbstractTableModel {
 
 	@Override
 	public String getColumnName(int col) {
-		return columnNames[col].toString();
+		return columnNames[col];
 	}
 
 	@Override

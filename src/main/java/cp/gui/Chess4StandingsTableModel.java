@@ -40,7 +40,7 @@ public class Chess4StandingsTableModel extends AbstractTableModel{
     }
 
     public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
     
     /**
@@ -62,12 +62,12 @@ public class Chess4StandingsTableModel extends AbstractTableModel{
             // Sorts again on every cell read, so rows stay ranked even if scores change between
             // reads.
             Collections.sort(currentClubs,chess4StandingsComparator);
-            Club club = (Club) currentClubs.get(rowIndex);
+            Club club = currentClubs.get(rowIndex);
             if(columnIndex==0){
                 // A club that ties with the one above gets a blank place, so tied clubs share the
                 // first place number, e.g. 1, blank, 3.
                 if(rowIndex>0){
-                    Club previousClub = (Club)currentClubs.get(rowIndex-1);
+                    Club previousClub = currentClubs.get(rowIndex-1);
                     if(chess4StandingsComparator.compare(club,previousClub)==0){
                         return null;
                     }

@@ -36,7 +36,7 @@ public class ClubStandingsTableModel extends AbstractTableModel{
     }
 
     public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
     
     public int getRowCount() { 
@@ -55,12 +55,12 @@ public class ClubStandingsTableModel extends AbstractTableModel{
         if(round!=null){
             // Sorts again on each cell read so the rows follow the current scores.
             Collections.sort(currentClubs,clubStandingsComparator);
-            Club club = (Club) currentClubs.get(rowIndex);
+            Club club = currentClubs.get(rowIndex);
             if(columnIndex==0){
                 // A tie with the previous club gives a blank place, so tied clubs share the place
                 // number above them.
                 if(rowIndex>0){
-                    Club previousClub = (Club)currentClubs.get(rowIndex-1);
+                    Club previousClub = currentClubs.get(rowIndex-1);
                     if(clubStandingsComparator.compare(club,previousClub)==0){
                         return null;
                     }

@@ -51,7 +51,7 @@ public class EditPairDialog extends JDialog {
         players.addAll(round.getGames().getTournament().getPlayers());
         Games games = round.getGames();
         for (int i = 0; i < games.size(); i++) {
-            Game game = (Game) games.get(i);
+            Game game = games.get(i);
             players.removeElement(game.getWhitePlayer());
             players.removeElement(game.getBlackPlayer());
         }
@@ -62,7 +62,7 @@ public class EditPairDialog extends JDialog {
             jComboBoxWhite.addItem(null);
             jComboBoxBlack.addItem(null);
             for (int i = 0; i < players.size(); i++) {
-                Player player = (Player)players.get(i);
+                Player player = players.get(i);
                 jComboBoxWhite.addItem(player);
                 jComboBoxBlack.addItem(player);
             }

@@ -257,7 +257,7 @@ class EditResultsPanel
         if (row > -1) {
             // Shown table numbers start at 1, so row 0 is named table 1.
             if (JOptionPane.showConfirmDialog(this, 
-                                              String.format("Är du säker på att du vill ta bort bord %d?", new Object[] { new Integer(row + 1) }),
+                                              String.format("Är du säker på att du vill ta bort bord %d?", row + 1),
                                               "Radera bord",
                                               JOptionPane.YES_OPTION | JOptionPane.CANCEL_OPTION,
                                               JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) 
@@ -389,10 +389,10 @@ class EditResultsPanel
         Round round = editResultsTableModel.getRound();
         // Without a round there is nothing to print, so nothing happens.
         if (round != null) {
-            MessageFormat headerFormat = new MessageFormat(String.format("Lottning för rond %d", new Object[]{ new Integer(round.getRoundNr())}));
+            MessageFormat headerFormat = new MessageFormat(String.format("Lottning för rond %d", round.getRoundNr()));
             // The {0} is left for MessageFormat, which JTable.print fills with the page number; the
             // names are quoted so MessageFormat keeps them as they are.
-            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -", new Object[]{round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")}));
+            MessageFormat footerFormat = new MessageFormat(String.format("'%s, grupp %s'\n     - Sida {0} -", round.getTournament().toString().replace("'", "''"), round.getTournament().getGroup().replace("'", "''")));
             jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, footerFormat);
         }
     }
@@ -418,7 +418,7 @@ class EditResultsPanel
         for (int i = 0; i < editResultsTableModel.getColumnCount(); i++) {
             Element th = document.createElement("th");
             tr.appendChild(th);
-            th.setAttribute("class", String.format("CP_TableResultsHeaderC%d", new Object[] {i+1}));
+            th.setAttribute("class", String.format("CP_TableResultsHeaderC%d", i+1));
             Text text = document.createTextNode(editResultsTableModel.getColumnName(i));
             th.appendChild(text);
         }
@@ -430,7 +430,7 @@ class EditResultsPanel
                 // Data cells are also written as th elements, matching the header cells.
                 Element th = document.createElement("th");
                 tr.appendChild(th);
-                th.setAttribute("class", String.format("CP_TableResultsC%d", new Object[] {j+1}));
+                th.setAttribute("class", String.format("CP_TableResultsC%d", j+1));
                 Object obj = editResultsTableModel.getValueAt(i,j);
                 if (obj != null) {
                     Text text = document.createTextNode(obj.toString());

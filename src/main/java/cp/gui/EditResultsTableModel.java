@@ -2,7 +2,6 @@ package cp.gui;
 
 import cp.ChessPairerException;
 import cp.Game;
-import cp.Games;
 import cp.Player;
 import cp.Players;
 import cp.Round;
@@ -38,7 +37,7 @@ public class EditResultsTableModel
     public 
     String getColumnName(int col) 
     {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     /**
@@ -72,7 +71,7 @@ public class EditResultsTableModel
         if (round != null) {
             Game game = getGame(rowIndex);
             if (columnIndex == 0) {
-                return new Integer(rowIndex+1);
+                return rowIndex+1;
             } else if (columnIndex == 1) {
                 if (game.getWhitePlayer() != null) {
                     Players players = round.getTournament().getPlayers();
@@ -90,7 +89,7 @@ public class EditResultsTableModel
                 Player white = game.getWhitePlayer();
                 // Ratings of 0 or less are shown as empty text.
                 if (white != null && white.getRatingN() > 0) {
-                    return new Integer(white.getRatingN());
+                    return white.getRatingN();
                 } else {
                     return "";
                 }
@@ -109,7 +108,7 @@ public class EditResultsTableModel
             } else if (columnIndex == 7) {
                 Player black = game.getBlackPlayer();
                 if (black != null && black.getRatingN() > 0) {
-                    return new Integer(black.getRatingN());
+                    return black.getRatingN();
                 } else {
                     return "";
                 }
@@ -123,9 +122,7 @@ public class EditResultsTableModel
     Game getGame(int rowIndex)
     {
         if (round != null) {
-            Games games = round.getGames();
-            Game game = games.get(rowIndex);
-            return game;
+            return round.getGames().get(rowIndex);
         }
         return null;
     }

@@ -1164,7 +1164,7 @@ public class MainFrame extends JFrame {
                     FileWriter writer = new FileWriter(file);
                     Players players = currentTournament.getPlayers();
                     for (int i = 0; i < players.size(); i++) {
-                        export(writer, (Player)players.get(i));
+                        export(writer, players.get(i));
                     }
                     writer.close();
                 } catch (java.io.IOException f) {

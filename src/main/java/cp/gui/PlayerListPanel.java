@@ -61,7 +61,7 @@ class PlayerListPanel
         if (tournament != null) {
             // Nothing is printed when no tournament is set.
             // The names are quoted so MessageFormat keeps them as they are.
-            MessageFormat headerFormat = new MessageFormat(String.format("'Spelare i turnering %s, grupp %s'", new Object[]{ tournament.toString().replace("'", "''"), tournament.getGroup().replace("'", "''") }));
+            MessageFormat headerFormat = new MessageFormat(String.format("'Spelare i turnering %s, grupp %s'", tournament.toString().replace("'", "''"), tournament.getGroup().replace("'", "''")));
             jTable.print(JTable.PrintMode.FIT_WIDTH, headerFormat, null);
         }
     }
@@ -87,7 +87,7 @@ class PlayerListPanel
         for (int i = 0; i < playerListTableModel.getColumnCount(); i++) {
             Element th = document.createElement("th");
             tr.appendChild(th);
-            th.setAttribute("class", String.format("CP_TablePlayersHeaderC%d", new Object[] {i+1}));
+            th.setAttribute("class", String.format("CP_TablePlayersHeaderC%d", i+1));
             Text text = document.createTextNode(playerListTableModel.getColumnName(i));
             th.appendChild(text);
         }
@@ -98,7 +98,7 @@ class PlayerListPanel
             for (int j = 0; j < playerListTableModel.getColumnCount(); j++) {
                 Element th = document.createElement("th");
                 tr.appendChild(th);
-                th.setAttribute("class", String.format("CP_TablePlayersC%d", new Object[] {j+1}));
+                th.setAttribute("class", String.format("CP_TablePlayersC%d", j+1));
                 Object obj = playerListTableModel.getValueAt(i,j);
                 if (obj != null) {
                     Text text = document.createTextNode(obj.toString());

@@ -30,7 +30,7 @@ class PlayerListTableModel
     public
     String getColumnName(int col)
     {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     /**
@@ -66,7 +66,7 @@ class PlayerListTableModel
             Collections.sort(players);
             Player player = players.get(rowIndex);
             if (columnIndex == 0) {
-                return new Integer(rowIndex+1);
+                return rowIndex+1;
             } else if (columnIndex == 1) {
                 return player.toString();
             } else if (columnIndex == 2) {
@@ -74,7 +74,7 @@ class PlayerListTableModel
             } else if (columnIndex == 3) {
                 return player.getClub();
             } else if (columnIndex == 4) {
-                return player.getRatingN() > 0 ? new Integer(player.getRatingN()) : "";
+                return player.getRatingN() > 0 ? player.getRatingN() : "";
             }
         }
         return null;

@@ -30,7 +30,7 @@ public class StandingsTableModel extends AbstractTableModel {
     @Override
     public String getColumnName(int col) {
         if (col < 6) {
-            return columnNames[col].toString();
+            return columnNames[col];
         }
         else {
             if (round != null) {

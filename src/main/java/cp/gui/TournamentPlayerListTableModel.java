@@ -21,7 +21,7 @@ public class TournamentPlayerListTableModel extends AbstractTableModel {
     }
 
     public String getColumnName(int col) {
-        return columnNames[col].toString();
+        return columnNames[col];
     }
 
     /**

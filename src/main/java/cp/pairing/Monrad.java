@@ -39,7 +39,7 @@ public class Monrad extends PairingSystem
 		}
 		Round round = null;
 		if (rounds.size() > 0)
-			round = (Round) rounds.lastElement();
+			round = rounds.lastElement();
 		// här sätts nya numrar bland spelarna
 		Collections.sort(players, new ScoreLotnrComparator(round));
 		for (int i = 0; i < players.size(); i++)
@@ -68,11 +68,11 @@ public class Monrad extends PairingSystem
 
 		for (int i = 0; i < players.size(); i++)
 		{
-			player1 = (Player) players.get(i);
+			player1 = players.get(i);
 			boolean playerMet = false;
 			for (int j = i + 1; j < players.size(); j++)
 			{
-				player2 = (Player) players.get(j);
+				player2 = players.get(j);
 
 				// Pairs already rejected lower in the search are skipped through notDesiredGames
 				// so backtracking does not retry them.
@@ -115,7 +115,7 @@ public class Monrad extends PairingSystem
 
 				Round lastRound = null;
 				if (tournament.getRounds().size() > 0)
-					lastRound = (Round) tournament.getRounds().lastElement();
+					lastRound = tournament.getRounds().lastElement();
 
 				// if it failed look for another player
 				if (rest == null && players.size() > 2)

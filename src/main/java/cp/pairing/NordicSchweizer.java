@@ -43,7 +43,7 @@ public class NordicSchweizer extends PairingSystem
 		Games newGames = new Games(tournament);
 		for (int i = 0; i < groups.size(); i++)
 		{
-			Players group = (Players)groups.get(i);
+			Players group = groups.get(i);
 
 			//para ensam spelare i första gruppen med någon från valfri grupp
 			if (i == 0 && group.size() == 1 && !firstGameRemoved)
@@ -235,7 +235,7 @@ public class NordicSchweizer extends PairingSystem
 		// Get the last round, if any
 		Round lastRound = null;
 		if (tournament.getRounds().size() > 0)
-			lastRound = (Round) tournament.getRounds().lastElement();
+			lastRound = tournament.getRounds().lastElement();
 
 		// Arrange the players in sorting order
 		Collections.sort(participants, new ScoreLotnrComparator(lastRound));
@@ -246,7 +246,7 @@ public class NordicSchweizer extends PairingSystem
 		Players deciders = new Players(tournament.getSettings());
 		for (int i = 0; i < participants.size(); i++)
 		{
-			Player player = (Player) participants.get(i);
+			Player player = participants.get(i);
 			// Groups split wherever the pairing score changes; after sorting, equal scores are
 			// adjacent, so each group is one score level.
 			double score = player.getPairingScore(lastRound);
@@ -289,7 +289,7 @@ public class NordicSchweizer extends PairingSystem
 		Game newGame = null;
 		for (int i = 0; i < groups.size(); i++)
 		{
-			Players group = (Players) groups.get(i);
+			Players group = groups.get(i);
 			for (int j = 0; j < group.size(); j++)
 			{
 				Player tmp = group.get(j);
@@ -330,8 +330,8 @@ public class NordicSchweizer extends PairingSystem
 	{
 		if (groups.size() > 1)
 		{
-			Players lastGroup = (Players) groups.lastElement();
-			Players nextToLastGroup = (Players) groups.get(groups.size() - 2);
+			Players lastGroup = groups.lastElement();
+			Players nextToLastGroup = groups.get(groups.size() - 2);
 			nextToLastGroup.addAll(lastGroup);
 			groups.remove(lastGroup);
 			return true;
@@ -357,16 +357,16 @@ public class NordicSchweizer extends PairingSystem
 		if (current + 1 >= groups.size())
 			return concatenateLastTwoGroups(groups);
 
-		Players thisGroup = (Players) groups.get(current);
+		Players thisGroup = groups.get(current);
 		Players nextGroup = null;
 
 		// hitta reservspelare.
 		for (int i = current + 1; i < groups.size(); i++)
 		{
-			nextGroup = (Players) groups.get(i);
+			nextGroup = groups.get(i);
 			for (int j = 0; j < nextGroup.size(); j++)
 			{
-				Player player = (Player) nextGroup.get(j);
+				Player player = nextGroup.get(j);
 				// Any player who has not met everyone in the current group is taken, even if that
 				// exact pairing later fails.
 				if (!hasMetAll(player, currentPlayers))
@@ -410,7 +410,7 @@ public class NordicSchweizer extends PairingSystem
 	{
 		for (int i = 0; i < players.size(); i++)
 		{
-			Player b = (Player) players.get(i);
+			Player b = players.get(i);
 			if (!player.hasMet(b))
 			{
 				return false;

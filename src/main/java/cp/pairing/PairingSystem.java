@@ -35,7 +35,7 @@ public abstract class PairingSystem
 
 		for (int i = 0; i < players.size(); i++)
 		{
-			Player player = (Player) players.get(i);
+			Player player = players.get(i);
 			// A random draw may repeat a lot number; the other modes number by sorted position
 			// from 1.
 			if (tournament.getInitialPairing().equals("Slumpad") 
@@ -81,9 +81,7 @@ public abstract class PairingSystem
 				// either case.
 				if(newGames!=null)
 				{
-					Game byeGame;;
-					byeGame = new Game(games, bye, null);
-					newGames.add(byeGame);
+					newGames.add(new Game(games, bye, null));
 				}
 			}
 
@@ -101,14 +99,14 @@ public abstract class PairingSystem
 	{
 		Round lastRound = null;
 		if (tournament.getRounds().size() > 0)
-			lastRound = (Round) tournament.getRounds().lastElement();
+			lastRound = tournament.getRounds().lastElement();
 
 		Collections.sort(pl, new ScoreLotnrComparator(lastRound));
 		// Scanning from the bottom of the ranking gives the bye to the lowest player, and
 		// hasMet(null) marks an earlier bye.
 		for (int i = pl.size() - 1; i >= 0; i--)
 		{
-			Player player = (Player) pl.get(i);
+			Player player = pl.get(i);
 			if (!player.hasMet(null))
 				return player;
 		}
@@ -119,7 +117,7 @@ public abstract class PairingSystem
 	{
 		for (int i = 0; i < gameSchedule.size(); i++)
 		{
-			Game game2 = (Game) gameSchedule.get(i);
+			Game game2 = gameSchedule.get(i);
 			if (game2.hasMet(a, b))
 				return true;
 		}
@@ -140,7 +138,7 @@ public abstract class PairingSystem
 		Vector<Player> withdrawnPlayers = new Vector<Player>();
 		for (int i = 0; i < players.size(); i++)
 		{
-			Player player = (Player) players.get(i);
+			Player player = players.get(i);
 			if(player.isWithdrawn(tournament.getRounds().size()+1))
 			{
 				players.remove(player);

@@ -17,11 +17,11 @@ public class TiebreakBerger implements Tiebreak {
 		// wins over strong opponents count most.
 		double tiebreak = 0;
 		Player white, black;
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		int roundNr = round.getRoundNr();
 		
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game) games.get(i);
+			Game game = games.get(i);
 			if (game.getRoundNr() <= roundNr) {
 				// Games with a null side are skipped, and unplayed results add nothing.
 				if (!game.plays(null)) {
@@ -45,9 +45,9 @@ public class TiebreakBerger implements Tiebreak {
      */
     private double getTiebreakScore(Round round, Player player) {
     	double ans = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game) games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 ans = ans + game.getPairingScore(player,round.getRoundNr());
             }

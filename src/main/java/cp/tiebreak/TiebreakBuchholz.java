@@ -14,10 +14,10 @@ public class TiebreakBuchholz implements Tiebreak {
 	public double getTiebreak(Round round, Player player) {
 		double tiebreak = 0;
 		Player white, black;
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game) games.get(i);
+			Game game = games.get(i);
 			// Only games up to the given round count; later rounds are ignored.
 			if (game.getRoundNr() <= round.getRoundNr()) {
 				if (!game.plays(null)) {
@@ -44,9 +44,9 @@ public class TiebreakBuchholz implements Tiebreak {
      */
     protected double getTiebreakScore(Round round, Player player) {
     	double ans = 0;
-        Vector games = player.getGames();
+        Vector<Game> games = player.getGames();
         for (int i=0; i<games.size(); i++) {
-            Game game = (Game) games.get(i);
+            Game game = games.get(i);
             if (game.getRoundNr() <= round.getRoundNr()) {
                 if (!game.plays(null) && !game.getResult().isToBePlayed()) {
                 	ans = ans + game.getPairingScore(player,round.getRoundNr());

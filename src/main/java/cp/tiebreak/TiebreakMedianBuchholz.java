@@ -18,10 +18,10 @@ public class TiebreakMedianBuchholz extends TiebreakBuchholz implements Tiebreak
 		double tiebreak = 0;
 		int counted = 0;
 		Player white, black;
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game) games.get(i);
+			Game game = games.get(i);
 			if (game.getRoundNr() <= round.getRoundNr()) {
 				counted++;
 				// A game where the player is neither white nor black still enters min and max as

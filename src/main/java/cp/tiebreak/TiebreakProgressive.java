@@ -17,10 +17,10 @@ public class TiebreakProgressive implements Tiebreak {
 	
 	public double getTiebreak(Round round, Player player) {
 		double tiebreak = 0;
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game) games.get(i);
+			Game game = games.get(i);
 			int roundNr = game.getRoundNr();
 			if (game.getRoundNr() <= round.getRoundNr()) {
 				// Earlier rounds weigh more: in round 5, round 1 counts five times and round 5

@@ -16,10 +16,10 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
 		double min = Double.POSITIVE_INFINITY;
 		double tiebreak = 0;
 		Player white, black;
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		
 		for (int i=0; i<games.size(); i++) {
-			Game game = (Game) games.get(i);
+			Game game = games.get(i);
 			if (game.getRoundNr() <= round.getRoundNr()) {
 				// A game with a null side contributes 0 here and can become the minimum, unlike
 				// plain Buchholz.
@@ -57,9 +57,9 @@ public class TiebreakSSFBuchholz extends TiebreakBuchholz implements Tiebreak {
 	 */
 	protected double getTiebreakScore(Round round, Player player) {
 	    	double ans = 0;
-	        Vector games = player.getGames();
+	        Vector<Game> games = player.getGames();
 	        for (int i=0; i<games.size(); i++) {
-	            Game game = (Game) games.get(i);
+	            Game game = games.get(i);
 	            if (game.getRoundNr() <= round.getRoundNr()) {
 	                if (game.plays(null)) {
 	                	ans = ans + 0;

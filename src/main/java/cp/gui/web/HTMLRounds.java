@@ -249,7 +249,7 @@ public class HTMLRounds extends HTMLPairings {
 	 */
 	private void insertResults(Document document, Element tr, Player player, Players players, Tournament tournament) {
 		Rounds rounds = tournament.getRounds();
-		Vector games = player.getGames();
+		Vector<Game> games = player.getGames();
 		for (int i=0; i<tournament.getNrOfRounds(); i++) {
 			{   Element td;
 				Round round = null;
@@ -299,10 +299,10 @@ public class HTMLRounds extends HTMLPairings {
 	 * Returns the first game with the given round number, or null when there is none or games is
 	 * null.
 	 */
-	private Game getGame(Vector games, int roundNr) {
+	private Game getGame(Vector<Game> games, int roundNr) {
 		if (games!=null) {
 			for (int i=0; i<games.size(); i++) {
-				Game game = (Game) games.get(i);
+				Game game = games.get(i);
 				if (game.getRoundNr()==roundNr)
 					return game;
 			}
