@@ -46,7 +46,7 @@ class EditResultsPanel
     private JMenuItem jMenuItemWhiteWin = new JMenuItem();
     private JMenuItem jMenuItemDraw = new JMenuItem();
     private JMenuItem jMenuItemBlackWin = new JMenuItem();
-    private JMenu jMenu = new JMenu();
+    private JMenu jMenuWalkOver = new JMenu();
     private JMenuItem jMenuItemWhiteWinWO = new JMenuItem();
     private JMenuItem jMenuItemBlackWinWO = new JMenuItem();
     private JMenuItem jMenuItemDoubleWO = new JMenuItem();
@@ -102,10 +102,10 @@ class EditResultsPanel
         this.jPopupMenu.add(this.jMenuItemWhiteWin);
         this.jPopupMenu.add(this.jMenuItemDraw);
         this.jPopupMenu.add(this.jMenuItemBlackWin);
-        this.jMenu.add(this.jMenuItemWhiteWinWO);
-        this.jMenu.add(this.jMenuItemBlackWinWO);
-        this.jMenu.add(this.jMenuItemDoubleWO);
-        this.jPopupMenu.add(this.jMenu);
+        this.jMenuWalkOver.add(this.jMenuItemWhiteWinWO);
+        this.jMenuWalkOver.add(this.jMenuItemBlackWinWO);
+        this.jMenuWalkOver.add(this.jMenuItemDoubleWO);
+        this.jPopupMenu.add(this.jMenuWalkOver);
         this.jPopupMenu.add(this.jMenuItemPostponed);
         this.jPopupMenu.add(this.jMenuItemCanceled);
         this.jTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -146,7 +146,7 @@ class EditResultsPanel
                 EditResultsPanel.this.jMenuItemBlackWin_actionPerformed();
             }
         });
-        this.jMenu.setText("Walk over");
+        this.jMenuWalkOver.setText("Walk over");
         this.jMenuItemWhiteWinWO.setText("Vit vinst");
         this.jMenuItemWhiteWinWO.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {

@@ -79,14 +79,14 @@ public class MainFrame extends JFrame {
     private JMenuItem jMenuItemTournamentNew = new JMenuItem();
     private JMenuItem jMenuItemTournamentSettings = new JMenuItem();
     private JMenuItem jMenuItemTournamentDelete = new JMenuItem();
-    private JMenu jMenu2 = new JMenu();
+    private JMenu jMenuPairing = new JMenu();
     private JMenuItem jMenuItemPairNext = new JMenuItem();
     private JMenuItem jMenuItemPrintPairing = new JMenuItem();
     private JMenuItem jMenuItemUnpair = new JMenuItem();
-    private JMenu jMenu3 = new JMenu();
+    private JMenu jMenuStandings = new JMenu();
     private JMenuItem jMenuItemPrintStandings = new JMenuItem();
-    private JMenuItem jMenuItem14 = new JMenuItem();
-    private JMenu jMenu4 = new JMenu();
+    private JMenuItem jMenuItemPrintRounds = new JMenuItem();
+    private JMenu jMenuPlayers = new JMenu();
     private JPanel jPanel1 = new JPanel();
     private BorderLayout borderLayout1 = new BorderLayout();
     private GridBagLayout gridBagLayout1 = new GridBagLayout();
@@ -123,7 +123,7 @@ public class MainFrame extends JFrame {
                         MainFrame.this.jComboBoxRounds_itemStateChanged(e);
                 }
             };
-    private JMenuItem jMenuItem1 = new JMenuItem();
+    private JMenuItem jMenuItemAvailablePlayers = new JMenuItem();
     private AvailablePlayersDlg availablePlayersFrame;
     private JMenuItem jMenuItemTournamentPlayers = new JMenuItem();
     private TournamentPlayersDialog tournamentPlayersDlg;
@@ -142,7 +142,7 @@ public class MainFrame extends JFrame {
     private JTabbedPane jTabbedPane = new JTabbedPane();
     private JMenuItem jMenuItemPublishStandings = new JMenuItem();
     private JMenuItem jMenuItemPublishPairing = new JMenuItem();
-    private JMenu jMenu1 = new JMenu();
+    private JMenu jMenuSettings = new JMenu();
     private JMenuItem jMenuItemSettings = new JMenuItem();
     private JMenuItem jMenuItemPrintPlayerList = new JMenuItem();
     private JMenuItem jMenuItemPublishPlayerList = new JMenuItem();
@@ -156,7 +156,7 @@ public class MainFrame extends JFrame {
 
     private JMenuItem jMenuItemPrintAlphabetical = new JMenuItem();
     private JMenuItem jMenuItemExportToLiveChess = new JMenuItem();
-    private JMenu jMenu5 = new JMenu();
+    private JMenu jMenuPublishAlphabetical = new JMenu();
     private JMenuItem jMenuItemAlphabeticalPairing1 = new JMenuItem();
     private JMenuItem jMenuItemAlphabeticalPairing2 = new JMenuItem();
     private JMenuItem jMenuItemAlphabeticalPairing3 = new JMenuItem();
@@ -249,7 +249,7 @@ public class MainFrame extends JFrame {
                 MainFrame.this.jMenuItemTournamentDelete_actionPerformed();
             }
         });
-        jMenu2.setText("Lotta");
+        jMenuPairing.setText("Lotta");
         jMenuItemPairNext.setText("Lotta nästa rond");
         jMenuItemPairNext.addActionListener(new java.awt.event.ActionListener() {
 
@@ -271,7 +271,7 @@ public class MainFrame extends JFrame {
                 MainFrame.this.jMenuItemUnpair_actionPerformed();
             }
         });
-        jMenu3.setText("Ställning");
+        jMenuStandings.setText("Ställning");
         jMenuItemPrintStandings.setText("Skriv ut ställning");
         jMenuItemPrintStandings.addActionListener(new java.awt.event.ActionListener() {
 
@@ -279,20 +279,20 @@ public class MainFrame extends JFrame {
                 MainFrame.this.jMenuItemPrintStandings_actionPerformed();
             }
         });
-        jMenuItem14.setText("Skriv ut rond för rond");
-        jMenuItem14.setEnabled(false);
-        jMenu4.setText("Spelare");
+        jMenuItemPrintRounds.setText("Skriv ut rond för rond");
+        jMenuItemPrintRounds.setEnabled(false);
+        jMenuPlayers.setText("Spelare");
         jPanel1.setLayout(gridBagLayout1);
         jPanel1.setBorder(BorderFactory.createTitledBorder("Aktiv turnering"));
         jLabel1.setText("Turnering:");
         jLabel2.setText("Grupp:");
         jComboBoxTournaments.addItemListener(jComboBoxTournamentsItemListener);
         jComboBoxGroups.addItemListener(jComboBoxGroupsItemListener);
-        jMenuItem1.setText("Spelarpool");
-        jMenuItem1.addActionListener(new java.awt.event.ActionListener() {
+        jMenuItemAvailablePlayers.setText("Spelarpool");
+        jMenuItemAvailablePlayers.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                MainFrame.this.jMenuItem1_actionPerformed();
+                MainFrame.this.jMenuItemAvailablePlayers_actionPerformed();
             }
         });
         jMenuItemTournamentPlayers.setText("Turneringsspelare");
@@ -338,7 +338,7 @@ public class MainFrame extends JFrame {
                 MainFrame.this.jMenuItemPublishPairing_actionPerformed();
             }
         });
-        jMenu1.setText("Inställningar");
+        jMenuSettings.setText("Inställningar");
         jMenuItemSettings.setText("Inställningar");
         jMenuItemSettings.addActionListener(new java.awt.event.ActionListener() {
 
@@ -425,7 +425,7 @@ public class MainFrame extends JFrame {
                 MainFrame.this.jMenuItemExportToLiveChess_actionPerformed();
             }
         });
-        jMenu5.setText("Publicera alfabetisk lottning");
+        jMenuPublishAlphabetical.setText("Publicera alfabetisk lottning");
         // All eight items call the same publisher with a different column count, from 1 to 8.
         // Their action command strings are not read anywhere here.
         jMenuItemAlphabeticalPairing1.setText("1 kolumn");
@@ -496,53 +496,53 @@ public class MainFrame extends JFrame {
         menuTournament.addSeparator();
         menuTournament.add(menuFileExit);
         menuBar.add(menuTournament);
-        jMenu2.add(jMenuItemPairNext);
-        jMenu2.addSeparator();
-        jMenu2.add(jMenuItemPrintPairing);
-        jMenu2.add(jMenuItemPublishPairing);
-        jMenu2.add(jMenuItemPrintAlphabetical);
-        jMenu5.add(jMenuItemAlphabeticalPairing1);
-        jMenu5.add(jMenuItemAlphabeticalPairing2);
-        jMenu5.add(jMenuItemAlphabeticalPairing3);
-        jMenu5.add(jMenuItemAlphabeticalPairing4);
-        jMenu5.add(jMenuItemAlphabeticalPairing5);
-        jMenu5.add(jMenuItemAlphabeticalPairing6);
-        jMenu5.add(jMenuItemAlphabeticalPairing7);
-        jMenu5.add(jMenuItemAlphabeticalPairing8);
-        jMenu2.add(jMenu5);
-        jMenu2.addSeparator();
-        jMenu2.add(jMenuItemUnpair);
-        jMenu2.addSeparator();
-        jMenu2.add(jMenuItemExportToLiveChess);
-        jMenu2.addSeparator();
-        jMenu2.add(jMenuItemAppendPair);
-        jMenu2.add(jMenuItemEditPair);
-        jMenu2.add(jMenuItemDeletePair);
-        menuBar.add(jMenu2);
-        menuBar.add(jMenu3);
-        jMenu4.add(jMenuItem1);
-        jMenu4.add(jMenuItemTournamentPlayers);
-        jMenu4.addSeparator();
-        jMenu4.add(jMenuItemPrintPlayerList);
-        jMenu4.add(jMenuItemPublishPlayerList);
-        jMenu4.addSeparator();
-        jMenu4.add(jMenuItemExport);
-        jMenu4.add(jMenuItemImport);
-        menuBar.add(jMenu4);
-        jMenu1.add(jMenuItemSettings);
-        menuBar.add(jMenu1);
+        jMenuPairing.add(jMenuItemPairNext);
+        jMenuPairing.addSeparator();
+        jMenuPairing.add(jMenuItemPrintPairing);
+        jMenuPairing.add(jMenuItemPublishPairing);
+        jMenuPairing.add(jMenuItemPrintAlphabetical);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing1);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing2);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing3);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing4);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing5);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing6);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing7);
+        jMenuPublishAlphabetical.add(jMenuItemAlphabeticalPairing8);
+        jMenuPairing.add(jMenuPublishAlphabetical);
+        jMenuPairing.addSeparator();
+        jMenuPairing.add(jMenuItemUnpair);
+        jMenuPairing.addSeparator();
+        jMenuPairing.add(jMenuItemExportToLiveChess);
+        jMenuPairing.addSeparator();
+        jMenuPairing.add(jMenuItemAppendPair);
+        jMenuPairing.add(jMenuItemEditPair);
+        jMenuPairing.add(jMenuItemDeletePair);
+        menuBar.add(jMenuPairing);
+        menuBar.add(jMenuStandings);
+        jMenuPlayers.add(jMenuItemAvailablePlayers);
+        jMenuPlayers.add(jMenuItemTournamentPlayers);
+        jMenuPlayers.addSeparator();
+        jMenuPlayers.add(jMenuItemPrintPlayerList);
+        jMenuPlayers.add(jMenuItemPublishPlayerList);
+        jMenuPlayers.addSeparator();
+        jMenuPlayers.add(jMenuItemExport);
+        jMenuPlayers.add(jMenuItemImport);
+        menuBar.add(jMenuPlayers);
+        jMenuSettings.add(jMenuItemSettings);
+        menuBar.add(jMenuSettings);
         menuHelp.add(menuHelpAbout);
         menuBar.add(menuHelp);
-        jMenu3.add(jMenuItemPrintStandings);
-        jMenu3.add(jMenuItemPublishStandings);
-        jMenu3.addSeparator();
-        jMenu3.add(jMenuItem14);
-        jMenu3.add(jMenuItemPublishRounds);
-        jMenu3.addSeparator();
-        jMenu3.add(jMenuItemPrintClubStandings);
-        jMenu3.add(jMenuItemPublishClubStandings);
-        jMenu3.add(jMenuItemPrintChess4Standings);
-        jMenu3.add(jMenuItemPublishChess4Standings);
+        jMenuStandings.add(jMenuItemPrintStandings);
+        jMenuStandings.add(jMenuItemPublishStandings);
+        jMenuStandings.addSeparator();
+        jMenuStandings.add(jMenuItemPrintRounds);
+        jMenuStandings.add(jMenuItemPublishRounds);
+        jMenuStandings.addSeparator();
+        jMenuStandings.add(jMenuItemPrintClubStandings);
+        jMenuStandings.add(jMenuItemPublishClubStandings);
+        jMenuStandings.add(jMenuItemPrintChess4Standings);
+        jMenuStandings.add(jMenuItemPublishChess4Standings);
         this.getContentPane().add(statusBar, BorderLayout.SOUTH);
         jPanel1.add(jLabel1,
                 new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0,
@@ -688,7 +688,7 @@ public class MainFrame extends JFrame {
      * round, with the listener detached so no intermediate rounds are shown. SQL and pairing
      * errors are shown here rather than passed to the caller.
      */
-    private void fillRoundsComboCox(Tournament tournament) {
+    private void fillRoundsComboBox(Tournament tournament) {
         jComboBoxRounds.removeItemListener(jComboBoxRoundsItemListener);
         jComboBoxRounds.removeAllItems();
         Rounds rounds = tournament.getRounds();
@@ -821,7 +821,7 @@ public class MainFrame extends JFrame {
      * The player pool dialog is created once and reused on later calls. It is also refreshed by
      * the import.
      */
-    private void jMenuItem1_actionPerformed() {
+    private void jMenuItemAvailablePlayers_actionPerformed() {
         if (availablePlayersFrame == null) {
             availablePlayersFrame = new AvailablePlayersDlg(settings, icon);
             availablePlayersFrame.setLocationRelativeTo(this);
@@ -866,7 +866,7 @@ public class MainFrame extends JFrame {
         }
         try {
             currentTournament.pair();
-            fillRoundsComboCox(currentTournament);
+            fillRoundsComboBox(currentTournament);
             jTabbedPane.setSelectedIndex(0);
         } catch (ChessPairerInfoException f) {
             JOptionPane.showMessageDialog(this, f.getMessage(), "Kan ej lotta.", JOptionPane.WARNING_MESSAGE);
@@ -903,7 +903,7 @@ public class MainFrame extends JFrame {
                 JOptionPane.OK_OPTION) {
             try {
                 currentTournament.unpair();
-                fillRoundsComboCox(currentTournament);
+                fillRoundsComboBox(currentTournament);
                 setRound(currentTournament.getCurrentRound());
                 updateStatus();
             } catch (SQLException f) {

@@ -243,7 +243,7 @@ public class NordicSchweizer extends PairingSystem
 
 		//Loopa alla spelare 
 		boolean firstPlayer = true;
-		Players deciders = new Players(tournament.getSettings());
+		Players group = new Players(tournament.getSettings());
 		for (int i = 0; i < participants.size(); i++)
 		{
 			Player player = participants.get(i);
@@ -253,19 +253,19 @@ public class NordicSchweizer extends PairingSystem
 			//Into the same group
 			if (score == lastScore || firstPlayer)
 			{
-				deciders.add(player);
+				group.add(player);
 				firstPlayer = false;
 			}
 			//Create new group when score changes
 			else{
-				ans.add(deciders);
-				deciders = new Players(tournament.getSettings());
-				deciders.add(player);
+				ans.add(group);
+				group = new Players(tournament.getSettings());
+				group.add(player);
 			}
 			lastScore = score;
 		}
 		//Add the last group to ans
-		ans.add(deciders);
+		ans.add(group);
 		
 		return ans;
 	}
