@@ -261,6 +261,18 @@ public class DB {
 	}
 
 	/**
+	 * The Schack4an columns of schema version 4.
+	 */
+	private void addChess4Columns(Statement s) throws SQLException {
+		String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
+		s.execute(sql);
+		sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
+		s.execute(sql);
+		sql = "ALTER TABLE clubs ADD chess4members int";
+		s.execute(sql);
+	}
+
+	/**
 	 * Each step adds the columns for one version, stores version + 1, commits, and recurses until
 	 * the target is reached. A schema at version N thus passes through every later step in turn. A
 	 * missing version row reads as 0, and 0 matches no step.
@@ -295,12 +307,7 @@ public class DB {
 			}
 			if (oldVersion == 3) {
 				Statement s = conn.createStatement();
-				String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
-				s.execute(sql);
-				sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
-				s.execute(sql);
-				sql = "ALTER TABLE clubs ADD chess4members int";
-				s.execute(sql);
+				addChess4Columns(s);
 				s.close();
 				Settings.setDBVersion(oldVersion+1);
 				conn.commit();
@@ -311,12 +318,7 @@ public class DB {
 				// Step 3 already adds these columns, so they are added here only where missing.
 				ResultSet rs = conn.getMetaData().getColumns(null, null, "CLUBS", "CHESS4MEMBERS");
 				if (!rs.next()) {
-					String sql = "ALTER TABLE tournaments ADD chess4 varchar(5)  not null default 'false' ";
-					s.execute(sql);
-					sql = "ALTER TABLE tournaments ADD clubstandingspage varchar(255)";
-					s.execute(sql);
-					sql = "ALTER TABLE clubs ADD chess4members int";
-					s.execute(sql);
+					addChess4Columns(s);
 				}
 				rs.close();
 				s.close();
